@@ -304,7 +304,7 @@ public class Fragment_Food_Detail extends Fragment {
 		((Activity_Food) getActivity()).loadData();
 		((Activity_Food) getActivity()).menuItem.setVisible(true);
 		((Activity_Food) getActivity()).setting.setVisible(true);
-		getActivity().setTitle("Fetch - Food Vendors");
+		getActivity().setTitle("On Time - Food Vendors");
 		((Activity_Food) getActivity()).menuItem.collapseActionView();
 		Authentication.hideKeyboard(getActivity());
 		

@@ -168,7 +168,7 @@ public class Fragment_Settings extends Fragment{
 
                 else {
                     Map<String,Object> map = new HashMap<>();
-                    map.put("pass",password);
+                    map.put("password",password);
 
                     FirebaseDatabase.getInstance().getReference().child(database).child(sp1.getString("ShopID",null)).updateChildren(map);
                     Toast.makeText(getActivity(), "Password updated successfully.", Toast.LENGTH_SHORT).show();
@@ -308,7 +308,7 @@ public class Fragment_Settings extends Fragment{
     public void returnBack() {
         Authentication.hideKeyboard(getActivity());
         getFragmentManager().popBackStack();
-        getActivity().setTitle("Fetch - Food Vendors");
+        getActivity().setTitle("On Time - Food Vendors");
         ((Activity_Food) getActivity()).menuItem.setVisible(true);
         ((Activity_Food) getActivity()).setting.setVisible(true);
     }

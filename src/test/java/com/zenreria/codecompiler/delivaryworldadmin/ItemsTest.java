@@ -1,0 +1,177 @@
+package com.zenreria.codecompiler.delivaryworldadmin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zenreria.codecompiler.delivaryworldadmin.Constructor.FOOD;
+import com.zenreria.codecompiler.delivaryworldadmin.Constructor.SHOP;
+import com.zenreria.codecompiler.delivaryworldadmin.Global_Method.Confirm;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ItemsTest extends VendorSetup {
+
+    @Test
+    public void listShowsThisShopsItemsBestRatedFirstAndStoresTheToken() {
+        Activity_Food food = openList();
+        assertEquals(Arrays.asList("Pizza", "Burger", "Tea"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), read("VENDORS/" + SHOP, SHOP.class).getDeviceToken());
+
+        item("e", SHOP, "Soup", "Starter", "60", "4.8");
+        food.swipe.setRefreshing(false);
+        food.loadData();
+        idle();
+        assertEquals(Arrays.asList("Pizza", "Soup", "Burger", "Tea"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+    }
+
+    @Test
+    public void aShopNoLongerAllowedGetsTheSupportDialog() {
+        MainActivity main = start();
+        logIn(main, PHONE, "secret", R.id.rb_vendor_food);
+        ref("VENDORS/" + SHOP + "/permission").setValue("N");
+        Activity_Food food = open(listIntent(main));
+        Confirm support = (Confirm) ShadowDialog.getLatestDialog();
+        assertTrue(support.isShowing());
+        assertEquals(0, food.foodList.size());
+        support.getBtnNo().performClick();
+        assertTrue(food.isFinishing());
+    }
+
+    @Test
+    public void searchFindsItemsByNameCategoryDetailOrPrice() {
+        Activity_Food food = openList();
+        food.searchView.setQuery("pIz", false);
+        assertEquals(Arrays.asList("Pizza"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+        food.searchView.setQuery("fast", false);
+        assertEquals(Arrays.asList("Burger"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+        food.searchView.setQuery("tea det", false);
+        assertEquals(Arrays.asList("Tea"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+        food.searchView.setQuery("12", false);
+        assertEquals(Arrays.asList("Burger"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+    }
+
+    @Test
+    public void addedItemsShowInThisShopsListOnly() {
+        Activity_Food food = openList();
+        for (String name : new String[]{"Lassi", "Kebab"}) {
+            click(food.findViewById(android.R.id.content), R.id.tv_add_newItem);
+            View form = food.getSupportFragmentManager().findFragmentById(R.id.food_lay).getView();
+            type(form, R.id.et_entry_name, name);
+            type(form, R.id.et_entry_category, "New");
+            type(form, R.id.et_entry_price, "50");
+            click(form, R.id.btn_entry_add);
+        }
+        assertEquals("On Time - Food Vendors", food.getTitle().toString());
+        assertEquals(Arrays.asList("Pizza", "Burger", "Tea", "Lassi", "Kebab"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+        FOOD added = food.foodList.get(3);
+        assertEquals(Arrays.asList(SHOP, "0", "0", 1, "", "10"), Arrays.asList(added.getShopID(), added.getRating(), added.getDiscount(), added.getShow(), added.getImage(), added.getOpen()));
+
+        MainActivity other = start();
+        Activity_Food otherList = open(new Intent(other, Activity_Food.class).putExtra("Notification", "Hi"));
+        other.getSharedPreferences("Login", 0).edit().putString("ShopID", OTHER).commit();
+        otherList.loadData();
+        idle();
+        assertEquals(Arrays.asList("Rice"), rows(otherList.rvFoodShow, R.id.food_lay_tv_foodName));
+    }
+
+    @Test
+    public void anItemWithoutANameIsRefused() {
+        Activity_Food food = openList();
+        click(food.findViewById(android.R.id.content), R.id.tv_add_newItem);
+        View form = food.getSupportFragmentManager().findFragmentById(R.id.food_lay).getView();
+        type(form, R.id.et_entry_category, "New");
+        type(form, R.id.et_entry_price, "50");
+        click(form, R.id.btn_entry_add);
+        assertEquals("Enter item name", error(form, R.id.et_entry_name).toString());
+        assertEquals(4, read("FOODITEM", java.util.Map.class).size());
+    }
+
+    @Test
+    public void editStoresTextsHidingAndAGalleryPicture() throws IOException {
+        Activity_Food food = openList();
+        swipe(food.rvFoodShow, 1, ItemTouchHelper.RIGHT);
+        Fragment_Food_Detail detail = (Fragment_Food_Detail) food.getSupportFragmentManager().findFragmentById(R.id.food_lay);
+        View form = detail.getView();
+        assertEquals("Burger", detail.etItemName.getText().toString());
+        type(form, R.id.et_edit_name, "Cheese burger");
+        type(form, R.id.et_edit_price, "150");
+        form.findViewById(R.id.cb_itemShow).performClick();
+
+        click(form, R.id.tv_foodDetail_gallery);
+        Intent pick = shadowOf(food).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(food.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(food).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(View.GONE, form.findViewById(R.id.layout_foodDetail).getVisibility());
+        click(form, R.id.btn_edit_update);
+
+        FOOD stored = read("FOODITEM/c", FOOD.class);
+        assertEquals(Arrays.asList("Cheese burger", "150", 0, "Fast food"), Arrays.asList(stored.getFoodName(), stored.getPrice(), stored.getShow(), stored.getCatagory()));
+        String path = Uri.parse(stored.getImage()).getPath();
+        assertEquals(7, new File(path).length());
+        assertTrue(path.contains("VENDORS/Cafe" + SHOP + "/Cheese burger"));
+        assertNull(food.getSupportFragmentManager().findFragmentById(R.id.food_lay));
+    }
+
+    @Test
+    public void deleteAsksFirstAndNoPutsTheRowBack() {
+        Activity_Food food = openList();
+        swipe(food.rvFoodShow, 0, ItemTouchHelper.LEFT);
+        Confirm confirm = (Confirm) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure?", confirm.getTvMessage().getText().toString());
+        confirm.getBtnNo().performClick();
+        assertEquals(3, rows(food.rvFoodShow, R.id.food_lay_tv_foodName).size());
+
+        swipe(food.rvFoodShow, 0, ItemTouchHelper.LEFT);
+        confirm.getBtnYes().performClick();
+        idle();
+        assertNull(read("FOODITEM/b", FOOD.class));
+        assertEquals(Arrays.asList("Burger", "Tea"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+    }
+
+    @Test
+    public void longPressOnTheEyeHidesAndShowsTheItem() {
+        Activity_Food food = openList();
+        rows(food.rvFoodShow, R.id.food_lay_tv_foodName);
+        ImageView eye = food.rvFoodShow.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_visibility);
+        eye.performLongClick();
+        assertEquals(0, read("FOODITEM/a", FOOD.class).getShow());
+        assertEquals(R.drawable.ic_visibility_off, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        food.loadData();
+        idle();
+        rows(food.rvFoodShow, R.id.food_lay_tv_foodName);
+        food.rvFoodShow.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_visibility).performLongClick();
+        assertEquals(1, read("FOODITEM/a", FOOD.class).getShow());
+    }
+
+    @Test
+    public void backReturnsToTheListAndTwiceOnTheListLeaves() {
+        Activity_Food food = openList();
+        swipe(food.rvFoodShow, 0, ItemTouchHelper.RIGHT);
+        click(food.getSupportFragmentManager().findFragmentById(R.id.food_lay).getView(), R.id.btn_edit_update);
+        assertEquals("On Time - Food Vendors", food.getTitle().toString());
+        food.onBackPressed();
+        assertFalse(food.isFinishing());
+        food.onBackPressed();
+        assertTrue(food.isFinishing());
+    }
+}

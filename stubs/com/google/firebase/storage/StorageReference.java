@@ -1,0 +1,45 @@
+// Stand-in for Firebase Storage: a path under the storage folder.
+package com.google.firebase.storage;
+
+import android.app.ActivityThread;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class StorageReference {
+
+    private final File file;
+
+    StorageReference(File file) {
+        this.file = file;
+    }
+
+    public StorageReference child(String name) {
+        return new StorageReference(new File(file, name));
+    }
+
+    /** Copies the bytes behind the Uri, read through the app's ContentResolver, to this path. */
+    public UploadTask putFile(Uri uri) {
+        UploadTask task = new UploadTask();
+        try (InputStream in = ActivityThread.currentApplication().getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                throw new IOException("Cannot read " + uri);
+            }
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            task.finish(Uri.fromFile(file), null);
+        } catch (IOException | RuntimeException e) {
+            task.finish(null, e);
+        }
+        return task;
+    }
+}
