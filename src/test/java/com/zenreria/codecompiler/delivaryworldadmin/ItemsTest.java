@@ -34,9 +34,7 @@ public class ItemsTest extends VendorSetup {
         assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), read("VENDORS/" + SHOP, SHOP.class).getDeviceToken());
 
         item("e", SHOP, "Soup", "Starter", "60", "4.8");
-        food.swipe.setRefreshing(false);
-        food.loadData();
-        idle();
+        pullDown(food.swipe);
         assertEquals(Arrays.asList("Pizza", "Soup", "Burger", "Tea"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
     }
 
@@ -82,12 +80,9 @@ public class ItemsTest extends VendorSetup {
         FOOD added = food.foodList.get(3);
         assertEquals(Arrays.asList(SHOP, "0", "0", 1, "", "10"), Arrays.asList(added.getShopID(), added.getRating(), added.getDiscount(), added.getShow(), added.getImage(), added.getOpen()));
 
-        MainActivity other = start();
-        Activity_Food otherList = open(new Intent(other, Activity_Food.class).putExtra("Notification", "Hi"));
-        other.getSharedPreferences("Login", 0).edit().putString("ShopID", OTHER).commit();
-        otherList.loadData();
-        idle();
-        assertEquals(Arrays.asList("Rice"), rows(otherList.rvFoodShow, R.id.food_lay_tv_foodName));
+        food.getSharedPreferences("Login", 0).edit().putString("ShopID", OTHER).commit();
+        pullDown(food.swipe);
+        assertEquals(Arrays.asList("Rice"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
     }
 
     @Test
@@ -156,8 +151,7 @@ public class ItemsTest extends VendorSetup {
         eye.performLongClick();
         assertEquals(0, read("FOODITEM/a", FOOD.class).getShow());
         assertEquals(R.drawable.ic_visibility_off, shadowOf(eye.getDrawable()).getCreatedFromResId());
-        food.loadData();
-        idle();
+        pullDown(food.swipe);
         rows(food.rvFoodShow, R.id.food_lay_tv_foodName);
         food.rvFoodShow.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_visibility).performLongClick();
         assertEquals(1, read("FOODITEM/a", FOOD.class).getShow());

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,9 +46,7 @@ public class LogInTest extends VendorSetup {
         assertEquals("Connect to internet and swipe to reload", ShadowToast.getTextOfLatestToast());
 
         shadowOf(manager).setActiveNetworkInfo(online);
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_main);
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
-        listener.onRefresh();
+        pullDown((SwipeRefreshLayout) main.findViewById(R.id.swipe_main));
         assertTrue(main.findViewById(R.id.et_userId).isEnabled());
     }
 

@@ -2,6 +2,7 @@ package com.zenreria.codecompiler.delivaryworldadmin;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -162,6 +163,12 @@ public abstract class VendorSetup {
             texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** Pulls the screen down, as SwipeRefreshLayout reports it. */
+    static void pullDown(SwipeRefreshLayout swipe) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        idle();
     }
 
     static void layOut(RecyclerView list) {
