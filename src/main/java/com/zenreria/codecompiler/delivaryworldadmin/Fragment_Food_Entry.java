@@ -26,8 +26,6 @@ public class Fragment_Food_Entry extends Fragment {
 	SharedPreferences sp;
 	String ItemName, ItemCategory, ItemDetail, ItemPrice, ItemDiscount;
 
-	private OnFragmentInteractionListener mListener;
-
 	public Fragment_Food_Entry() {
 		// Required empty public constructor
 	}
@@ -93,23 +91,6 @@ public class Fragment_Food_Entry extends Fragment {
 				}
 			}
 		});
-	}
-
-	@Override
-	public void onAttach(Context context) {
-		super.onAttach(context);
-		if (context instanceof OnFragmentInteractionListener) {
-			mListener = (OnFragmentInteractionListener) context;
-		} else {
-			throw new RuntimeException(context.toString()
-					+ " must implement OnFragmentInteractionListener");
-		}
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		mListener = null;
 	}
 
 	public interface OnFragmentInteractionListener {

@@ -1,6 +1,5 @@
 package com.zenreria.codecompiler.delivaryworldadmin;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -29,8 +28,6 @@ public class Fragment_Forget_Password extends Fragment {
     EditText etCode, etPass, etRetypePass;
     Button btnUpdate;
     String userId, sentCode, database, code, password, retypePass;
-
-    private OnFragmentInteractionListener mListener;
 
     public Fragment_Forget_Password() {
     }
@@ -98,23 +95,6 @@ public class Fragment_Forget_Password extends Fragment {
                 }
             }
         });
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     public interface OnFragmentInteractionListener {
