@@ -22,9 +22,13 @@ public class StorageReference {
         return new StorageReference(new File(file, name));
     }
 
-    /** Copies the bytes behind the Uri, read through the app's ContentResolver, to this path. */
+    /**
+     * Copies the bytes behind the Uri, read through the app's ContentResolver, to this path, and
+     * tells the result once both streams are closed.
+     */
     public UploadTask putFile(Uri uri) {
         UploadTask task = new UploadTask();
+        Exception failure = null;
         try (InputStream in = ActivityThread.currentApplication().getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 throw new IOException("Cannot read " + uri);
@@ -36,10 +40,10 @@ public class StorageReference {
                     out.write(buffer, 0, n);
                 }
             }
-            task.finish(Uri.fromFile(file), null);
         } catch (IOException | RuntimeException e) {
-            task.finish(null, e);
+            failure = e;
         }
+        task.finish(failure == null ? Uri.fromFile(file) : null, failure);
         return task;
     }
 }

@@ -201,6 +201,7 @@ public class Activity_Food extends AppCompatActivity implements Fragment_Food_En
                         foodList.add(food);
                     }
                 }
+                filterList.clear();
                 adapter = new Food_view_Adapter(getApplicationContext(), foodList, subDatabase);
                 rvFoodShow.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 rvFoodShow.setAdapter(adapter);

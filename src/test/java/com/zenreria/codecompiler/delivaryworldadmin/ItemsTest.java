@@ -1,8 +1,13 @@
 package com.zenreria.codecompiler.delivaryworldadmin;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,9 +17,11 @@ import com.zenreria.codecompiler.delivaryworldadmin.Constructor.SHOP;
 import com.zenreria.codecompiler.delivaryworldadmin.Global_Method.Confirm;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -52,8 +59,9 @@ public class ItemsTest extends VendorSetup {
     }
 
     @Test
-    public void searchFindsItemsByNameCategoryDetailOrPrice() {
+    public void searchFindsItemsByNameCategoryDetailOrPriceAndLaterSwipesHitTheRowShown() {
         Activity_Food food = openList();
+        food.menuItem.expandActionView();
         food.searchView.setQuery("pIz", false);
         assertEquals(Arrays.asList("Pizza"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
         food.searchView.setQuery("fast", false);
@@ -62,6 +70,20 @@ public class ItemsTest extends VendorSetup {
         assertEquals(Arrays.asList("Tea"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
         food.searchView.setQuery("12", false);
         assertEquals(Arrays.asList("Burger"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+
+        swipe(food.rvFoodShow, 0, ItemTouchHelper.LEFT);
+        ((Confirm) ShadowDialog.getLatestDialog()).getBtnYes().performClick();
+        idle();
+        assertEquals(Arrays.asList("Pizza", "Tea"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
+        swipe(food.rvFoodShow, 1, ItemTouchHelper.RIGHT);
+        assertEquals("Tea", ((Fragment_Food_Detail) food.getSupportFragmentManager().findFragmentById(R.id.food_lay)).etItemName.getText().toString());
+        food.onBackPressed();
+        idle();
+        swipe(food.rvFoodShow, 1, ItemTouchHelper.LEFT);
+        ((Confirm) ShadowDialog.getLatestDialog()).getBtnYes().performClick();
+        idle();
+        assertNull(read("FOODITEM/a", FOOD.class));
+        assertEquals(Arrays.asList("Pizza"), rows(food.rvFoodShow, R.id.food_lay_tv_foodName));
     }
 
     @Test
@@ -111,20 +133,60 @@ public class ItemsTest extends VendorSetup {
         click(form, R.id.tv_foodDetail_gallery);
         Intent pick = shadowOf(food).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(food.getCacheDir(), "picked.png");
+        File picture = new File(food.getCacheDir(), "42");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(food).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(food).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/42")));
         assertEquals(View.GONE, form.findViewById(R.id.layout_foodDetail).getVisibility());
         click(form, R.id.btn_edit_update);
 
         FOOD stored = read("FOODITEM/c", FOOD.class);
         assertEquals(Arrays.asList("Cheese burger", "150", 0, "Fast food"), Arrays.asList(stored.getFoodName(), stored.getPrice(), stored.getShow(), stored.getCatagory()));
         String path = Uri.parse(stored.getImage()).getPath();
-        assertEquals(7, new File(path).length());
+        assertEquals(picture.length(), new File(path).length());
         assertTrue(path.contains("VENDORS/Cafe" + SHOP + "/Cheese burger"));
         assertNull(food.getSupportFragmentManager().findFragmentById(R.id.food_lay));
+    }
+
+    /** The device's gallery: serves the picture named by the Uri's last segment from the cache. */
+    public static class Gallery extends ContentProvider {
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
