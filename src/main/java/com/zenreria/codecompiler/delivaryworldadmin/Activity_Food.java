@@ -107,7 +107,7 @@ public class Activity_Food extends AppCompatActivity implements Fragment_Food_En
 
         swipe = findViewById(R.id.swipe_food_list);
 
-        // The device token is stored on the shop record on every launch.
+        // The device token is stored on the shop record on every launch once it has been made.
         updateToken(FirebaseInstanceId.getInstance().getToken());
         itemDelete = new ItemTouchHelper(simpleItemTouchCallback);
         itemDelete.attachToRecyclerView(rvFoodShow);
@@ -148,7 +148,8 @@ public class Activity_Food extends AppCompatActivity implements Fragment_Food_En
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progress.dismiss();
+                Toast.makeText(Activity_Food.this, ""+databaseError, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -219,14 +220,15 @@ public class Activity_Food extends AppCompatActivity implements Fragment_Food_En
                 });
 
                 adapter.notifyDataSetChanged();
+                swipe.setRefreshing(false);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(Activity_Food.this, ""+databaseError, Toast.LENGTH_SHORT).show();
+                swipe.setRefreshing(false);
             }
         });
-        swipe.setRefreshing(false);
     }
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
@@ -426,6 +428,7 @@ public class Activity_Food extends AppCompatActivity implements Fragment_Food_En
      * keep their values.
      */
     private void updateToken(String token) {
+        if (token == null) return;
         Map<String, Object> map = new HashMap<>();
         map.put("deviceToken", token);
 

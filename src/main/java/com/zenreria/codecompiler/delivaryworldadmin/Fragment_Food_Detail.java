@@ -345,6 +345,7 @@ public class Fragment_Food_Detail extends Fragment {
 						layfoodDetail.setVisibility(View.GONE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Couldn't read the picture", Toast.LENGTH_SHORT).show();
 					}
 					
 				}

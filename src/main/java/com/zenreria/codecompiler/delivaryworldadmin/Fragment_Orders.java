@@ -190,6 +190,7 @@ public class Fragment_Orders extends Fragment{
                                 Toast.makeText(getActivity(), "Order rejected", Toast.LENGTH_SHORT).show();
                                 confirms.dismiss();
                                 food_order_adapter.notifyDataSetChanged();
+                                loadData();
                             }
                         });
                     }
@@ -213,25 +214,25 @@ public class Fragment_Orders extends Fragment{
 
         swipeRefreshLayout.setRefreshing(true);
 
-        if (foodorderList.size()>0) foodorderList.clear();
-
         FirebaseDatabase.getInstance().getReference().child("FOOD_ORDERS").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (foodorderList.size()>0) foodorderList.clear();
                 for (DataSnapshot val : dataSnapshot.getChildren()){
                     FOODORDER food_order = val.getValue(FOODORDER.class);
                     if (food_order.getShopId().equals(sharedPreferences.getString("ShopID",null)) && food_order.getVendorView() == 1 )
                         foodorderList.add(food_order);
                 }
                 food_order_adapter.notifyDataSetChanged();
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(getActivity(), ""+databaseError, Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
-
-        swipeRefreshLayout.setRefreshing(false);
     }
 
     public void onButtonPressed(Uri uri) {

@@ -1,14 +1,17 @@
 package com.zenreria.codecompiler.delivaryworldadmin;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,6 +221,7 @@ public class Fragment_Settings extends Fragment{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:+15550100000"));
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) intent.setAction(Intent.ACTION_DIAL);
                 startActivity(intent);
             }
         });
@@ -264,6 +268,9 @@ public class Fragment_Settings extends Fragment{
                     paidAmount = paid.getPaid();
                     tvPaid.setText("Already paid: "+ paidAmount);
                     coms = paid.getComission();
+                    onTimeAmount = (sell*coms)/100.00;
+                    tvComission.setText("On time's comission: "+String.valueOf(onTimeAmount));
+                    tvDue.setText(String.format("Pending balance: %.2f",onTimeAmount-paidAmount));
 
                 }
                 else {
@@ -273,7 +280,7 @@ public class Fragment_Settings extends Fragment{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(getActivity(), ""+databaseError, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -294,15 +301,15 @@ public class Fragment_Settings extends Fragment{
                 tvSellAmount.setText("Total sell amount: "+String.valueOf(sell));
                 tvComission.setText("On time's comission: "+String.valueOf(onTimeAmount));
                 tvDue.setText(String.format("Pending balance: %.2f",onTimeAmount-paidAmount));
+                swipe.setRefreshing(false);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(getActivity(), ""+databaseError, Toast.LENGTH_SHORT).show();
+                swipe.setRefreshing(false);
             }
         });
-
-        swipe.setRefreshing(false);
     }
 
     public void returnBack() {

@@ -152,12 +152,12 @@ public class MainActivity extends AppCompatActivity implements Fragment_Forget_P
                             database="LAUNDRY_VENDOR";
                         }
 
-                        FirebaseDatabase.getInstance().getReference().child(database).addListenerForSingleValueEvent(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference().child(database).child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                if (dataSnapshot.child(userId).exists()){
+                                if (dataSnapshot.exists()){
 
-                                    SHOP shop=dataSnapshot.child(userId).getValue(SHOP.class);
+                                    SHOP shop=dataSnapshot.getValue(SHOP.class);
                                     if (shop.getPassword().equals(password)){
                                         if (shop.getPermission().equals("Y")){
 
@@ -251,10 +251,10 @@ public class MainActivity extends AppCompatActivity implements Fragment_Forget_P
                             database="LAUNDRY_VENDOR";
                         }
 
-                        FirebaseDatabase.getInstance().getReference().child(database).addListenerForSingleValueEvent(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference().child(database).child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                if (dataSnapshot.child(userId).exists()){
+                                if (dataSnapshot.exists()){
                                     googleAuth();
                                     progress.show();
                                 }else {
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements Fragment_Forget_P
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE){
+                if (!isFinishing() && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE){
                     if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
                        final Confirm update=new Confirm(MainActivity.this);
                        update.getTvMessage().setText("New version is available on play store. New features won't work until you update.");
@@ -404,6 +404,7 @@ public class MainActivity extends AppCompatActivity implements Fragment_Forget_P
         @Override
         public void onVerificationFailed(FirebaseException e) {
             progress.dismiss();
+            Toast.makeText(MainActivity.this,""+e.getMessage(),Toast.LENGTH_SHORT).show();
         }
 
         @Override

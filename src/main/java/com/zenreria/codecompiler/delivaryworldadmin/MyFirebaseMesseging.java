@@ -29,6 +29,7 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage message) {
         super.onMessageReceived(message);
+        notificationID = new Random().nextInt(3000);
 
         Map<String,String> data=message.getData();
 

@@ -1,5 +1,6 @@
 package com.zenreria.codecompiler.delivaryworldadmin;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.view.View;
@@ -41,8 +42,10 @@ public class SettingsTest extends VendorSetup {
                 text(settings, R.id.tv_settings_paid), text(settings, R.id.tv_settings_due)));
 
         click(settings, R.id.tv_settings_support);
-        Intent call = shadowOf(food).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, shadowOf(food).getNextStartedActivity().getAction());
+        shadowOf(food.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(settings, R.id.tv_settings_support);
+        assertEquals(Intent.ACTION_CALL, shadowOf(food).getNextStartedActivity().getAction());
 
         click(settings, R.id.tv_settings_password);
         type(settings, R.id.et_settings_password, "fresh");
