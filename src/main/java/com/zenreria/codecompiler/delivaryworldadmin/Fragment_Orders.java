@@ -86,7 +86,7 @@ public class Fragment_Orders extends Fragment{
         food_order_adapter = new Food_Order_Adapter(getActivity(), foodorderList);
         rvFoodORder.setAdapter(food_order_adapter);
 
-        sharedPreferences = getActivity().getSharedPreferences("Login",0);
+        sharedPreferences = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 
         swipeRefreshLayout = view.findViewById(R.id.swipe_food_order);
 

@@ -114,7 +114,7 @@ public class Fragment_Settings extends Fragment{
 
         swipe = view.findViewById(R.id.swipe_settings);
 
-        sp1 = getActivity().getSharedPreferences("Login",0);
+        sp1 = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
         database = sp1.getString("database",null);
 
         if (database.equals("VENDORS")){subDatabase = "FOODITEM";orderDatabase="FOOD_ORDERS";}
