@@ -214,8 +214,7 @@ public class Activity_Food extends AppCompatActivity implements Fragment_Food_En
                 Collections.sort(foodList, new Comparator<FOOD>() {
                     @Override
                     public int compare(FOOD o1, FOOD o2) {
-                        Float he =Float.parseFloat(o1.getRating());
-                        return Float.compare(Float.parseFloat(o2.getRating()),he );
+                        return Float.compare(Float.parseFloat(o2.getRating()), Float.parseFloat(o1.getRating()));
                     }
                 });
 

@@ -101,7 +101,6 @@ public class Fragment_Orders extends Fragment{
 
             @Override
             public void onSwiped(@NonNull final RecyclerView.ViewHolder viewHolder, int direction) {
-                int position = viewHolder.getAdapterPosition();
                 // Left swipe removes a delivered order from the vendor's view
                 if (direction == ItemTouchHelper.LEFT){
                     final Confirm confirm = new Confirm(getActivity());
