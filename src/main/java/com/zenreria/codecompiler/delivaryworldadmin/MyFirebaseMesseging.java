@@ -56,7 +56,7 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
 
             Intent intent=new Intent(MyFirebaseMesseging.this,Activity_Food.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK |intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("Notification","Notification");
             PendingIntent pendingIntent=PendingIntent.getActivity(MyFirebaseMesseging.this,0,intent,0);
 
@@ -86,7 +86,7 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
             long[] vibrationPattern={0,1000,500,1000};
 
             Intent intent=new Intent(MyFirebaseMesseging.this,Activity_Food.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK |intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("Notification","Notification");
             PendingIntent pendingIntent=PendingIntent.getActivity(MyFirebaseMesseging.this,0,intent,0);
 
