@@ -43,7 +43,7 @@ public class Fragment_Settings extends Fragment{
     String password,retypePass,open,close;
     private SharedPreferenceConfig preferenceConfig;
     boolean doubleBackToExitPressedOnce = false;
-    SharedPreferences sp1;
+    SharedPreferences sp;
     String database,subDatabase,orderDatabase;
     long order,coms;
     double sell,onTimeAmount,paidAmount;
@@ -114,8 +114,8 @@ public class Fragment_Settings extends Fragment{
 
         swipe = view.findViewById(R.id.swipe_settings);
 
-        sp1 = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
-        database = sp1.getString("database",null);
+        sp = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        database = sp.getString("database",null);
 
         if (database.equals("VENDORS")){subDatabase = "FOODITEM";orderDatabase="FOOD_ORDERS";}
         else if (database.equals("MEDICINE_VENDOR")){subDatabase = "MEDICINES";orderDatabase = "MEDICINE_ORDERS";}
@@ -173,7 +173,7 @@ public class Fragment_Settings extends Fragment{
                     Map<String,Object> map = new HashMap<>();
                     map.put("password",password);
 
-                    FirebaseDatabase.getInstance().getReference().child(database).child(sp1.getString("ShopID",null)).updateChildren(map);
+                    FirebaseDatabase.getInstance().getReference().child(database).child(sp.getString("ShopID",null)).updateChildren(map);
                     Toast.makeText(getActivity(), "Password updated successfully.", Toast.LENGTH_SHORT).show();
                     progress.dismiss();
 
@@ -207,7 +207,7 @@ public class Fragment_Settings extends Fragment{
                     map.put("open",open);
                     map.put("close",close);
 
-                    FirebaseDatabase.getInstance().getReference().child(database).child(sp1.getString("ShopID",null)).updateChildren(map);
+                    FirebaseDatabase.getInstance().getReference().child(database).child(sp.getString("ShopID",null)).updateChildren(map);
                     Toast.makeText(getActivity(), "Time updated successfully.", Toast.LENGTH_SHORT).show();
                     progress.dismiss();
 
@@ -260,7 +260,7 @@ public class Fragment_Settings extends Fragment{
         onTimeAmount = 0;
         paidAmount = 0;
 
-        FirebaseDatabase.getInstance().getReference().child(database).child(sp1.getString("ShopID",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(database).child(sp.getString("ShopID",null)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -290,7 +290,7 @@ public class Fragment_Settings extends Fragment{
                 for (DataSnapshot val : dataSnapshot.getChildren()){
                     FOODORDER foodorder = val.getValue(FOODORDER.class);
 
-                    if (foodorder.getShopId().equals(sp1.getString("ShopID",null)) && foodorder.getTaken().equals("Y")){
+                    if (foodorder.getShopId().equals(sp.getString("ShopID",null)) && foodorder.getTaken().equals("Y")){
                         order++;
                         sell = sell + foodorder.getAmount();
                     }
