@@ -378,9 +378,9 @@ public class Fragment_Food_Detail extends Fragment {
 			// The name is the typed item name, the current milliseconds and the MIME-based
 			// extension, for example "Burger1234567.jpg". The time part keeps repeated uploads
 			// from reusing a name.
-			StorageReference storageReference2nd = storageReference.child(etItemName.getText().toString() + System.currentTimeMillis() + "." + GetFileExtension(uri));
+			StorageReference imageReference = storageReference.child(etItemName.getText().toString() + System.currentTimeMillis() + "." + GetFileExtension(uri));
 			
-			storageReference2nd.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+			imageReference.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
 				@Override
 				public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 					
