@@ -13,14 +13,6 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public DataSnapshot child(String path) {
-        Object node = value;
-        for (String part : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
-        }
-        return new DataSnapshot(node);
-    }
-
     public boolean exists() {
         return value != null;
     }
