@@ -23,7 +23,7 @@ import java.util.Random;
 public class MyFirebaseMesseging extends FirebaseMessagingService {
     String CHANNEL_ID = "admin_channel";
     String title,body;
-    int notificationID = new Random().nextInt(3000);
+    int notificationID;
     Uri soundUri;
 
     @Override
